@@ -1,6 +1,7 @@
 package it.PribeTec.Caggiati.EpigrafeV3;
 
 import it.PribeTec.Caggiati.Util.StringUtil;
+import it.PribeTec.Caggiati.Util.TransactionUtil;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -57,6 +58,9 @@ public class EpigrafeS extends HttpServlet {
   // Process the HTTP request
 	protected void processRequest(HttpServletRequest request, HttpServletResponse response){
  		try {
+      // Opens the thread's database session for this request and the pages it forwards to
+      TransactionUtil.beginSession();
+
       // Java Server Pages request encoding
  			request.setCharacterEncoding("UTF-8");
 
@@ -505,6 +509,8 @@ public class EpigrafeS extends HttpServlet {
 			JspException jspException = new JspException(e);
 			request.setAttribute("javax.servlet.jsp.jspException", jspException);
 			forward(request, response, jspBaseUrl + errorsViewJsp);
+		} finally {
+			TransactionUtil.endSession();
 		};
 	}
 

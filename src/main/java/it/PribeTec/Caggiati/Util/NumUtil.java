@@ -110,7 +110,12 @@ public class NumUtil {
 		DecimalFormatSymbols dFS=new DecimalFormatSymbols(locale);
 		text=text.replaceAll("\\"+String.valueOf(dFS.getGroupingSeparator()),"");
 		text=text.replace(dFS.getDecimalSeparator(),'.');
-		return Double.parseDouble(text);
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			// text that is no number is reported as the declared ParseException
+			throw new ParseException(text, 0);
+		}
   }
     
   /**
