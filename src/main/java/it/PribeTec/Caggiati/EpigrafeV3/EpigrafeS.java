@@ -405,7 +405,7 @@ public class EpigrafeS extends HttpServlet {
           } else {
             // In case of error, transfers the list to JSP
 	          request.setAttribute("listErrorB", epigrafeH.getListErrorB());
-            forward(request, response, jspBaseUrl + epi3CarUrl);
+            forward(request, response, jspBaseUrl + epi3SpaziaturaUrl);
           }
         // Cancels the spacing
 				} else if (typReq.equals("cancel")) {

@@ -1,0 +1,8 @@
+<%@ include file="Epi3Head.jspf" %>
+<epi:stdHidden currJsp="Epi3PwdLost.jsp"/>
+<epi:functionSub functionName="inviaMail" typReq="inviaMail"/>
+<epi:functionSub functionName="exit" typReq="exit"/>
+<P><epi:localizedText text="Epi3PwdLost.text"/></P>
+<BUTTON type="button" onclick="inviaMail()"><epi:localizedText text="button.sendMail"/></BUTTON>
+<BUTTON type="button" onclick="exit()"><epi:localizedText text="button.exit"/></BUTTON>
+<%@ include file="Epi3Foot.jspf" %>

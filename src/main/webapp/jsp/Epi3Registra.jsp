@@ -1,0 +1,10 @@
+<%@ include file="Epi3Head.jspf" %>
+<epi:stdHidden currJsp="Epi3Registra.jsp"/>
+<epi:functionSub functionName="register" typReq="register"/>
+<epi:functionSub functionName="exit" typReq="exit"/>
+<P><epi:localizedText text="Epi3Registra.text"/></P>
+<% if (epigrafeH.isRegisterActive()) { %>
+<BUTTON type="button" onclick="register()"><epi:localizedText text="button.register"/></BUTTON>
+<% } %>
+<BUTTON type="button" onclick="exit()"><epi:localizedText text="button.exit"/></BUTTON>
+<%@ include file="Epi3Foot.jspf" %>
