@@ -139,11 +139,9 @@ public class Epigrafe implements Serializable {
 		 * @return the textLength
 		 */
 		public double getTextLength() {
-			// textLength is cached once computed; changing letters afterward requires
-			// setComputed(false) to refresh it.
-			if (! isComputed()) {
-				compute();
-			}
+			// textLength is computed anew on every call, since the letters and their spaces can
+			// change after a print.
+			compute();
 			return textLength;
 		}
 		public void compute() {
