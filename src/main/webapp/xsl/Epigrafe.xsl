@@ -149,7 +149,7 @@
   <xsl:template match="epiCharacter">
     <fo:block-container position="absolute" top="{$areaTop + top}mm" left="{$rulerWidth + left}mm"
         width="{width}mm" height="{height}mm">
-      <fo:block>
+      <fo:block font-size="0pt">
         <fo:external-graphic src="url('file://{$uriBase}images/{imageFile}')" width="{width}mm" height="{height}mm"/>
       </fo:block>
     </fo:block-container>
