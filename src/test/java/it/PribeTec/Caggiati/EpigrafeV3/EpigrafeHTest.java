@@ -50,6 +50,12 @@ public class EpigrafeHTest {
     return sB.toString().trim();
   }
 
+  /** The empty epigraph, then the series RO, as the series choice does. */
+  private void proceed() {
+    epigrafeH.newEpigrafe();
+    epigrafeH.typeReqProceed(request("serie", "RO"));
+  }
+
   private Epigrafe.Riga row(int i) {
     return (Epigrafe.Riga) epigrafeH.getEpigrafe().getRighe().get(i);
   }
@@ -94,8 +100,7 @@ public class EpigrafeHTest {
 
   @Test
   public void receivedRowBecomesItsLettersWithTheStoredSpacings() {
-    epigrafeH.newEpigrafe();
-    epigrafeH.typeReqProceed(request("serie", "RO"));
+    proceed();
     assertTrue(epigrafeH.receiveEpigrafe(request("pageFormat", "5", "cm0", "080", "testo0", "ave<CR01>")));
     assertEquals("A0.0 V-8.0 E0.0 <CR01>0.0", letters(row(0)));
     assertEquals(62 + 60 - 8 + 46 + 40, row(0).getTextLength(), 1e-9);
@@ -103,8 +108,7 @@ public class EpigrafeHTest {
 
   @Test
   public void missingCharacterAndMissingDimensionAreErrors() {
-    epigrafeH.newEpigrafe();
-    epigrafeH.typeReqProceed(request("serie", "RO"));
+    proceed();
     assertFalse(epigrafeH.receiveEpigrafe(request("cm0", "080", "testo0", "A#B", "testo1", "CIAO")));
     assertEquals("Epi3Gest.testo.ErrChars Epi3Gest.noDimension.Err01", errorCodes());
     ErrorB error = (ErrorB) epigrafeH.getListErrorB().getErrors().get(0);
@@ -114,8 +118,7 @@ public class EpigrafeHTest {
 
   @Test
   public void nonNumericInterlineIsAnErrorOnItsField() {
-    epigrafeH.newEpigrafe();
-    epigrafeH.typeReqProceed(request("serie", "RO"));
+    proceed();
     assertFalse(epigrafeH.receiveEpigrafe(request("cm1", "080", "testo1", "A", "interlinea1", "due")));
     assertEquals("Epi3Gest.interlinea.Err", errorCodes());
     assertEquals(1D, row(1).getInterlinea(), 0);
