@@ -9,17 +9,26 @@ import java.util.Properties;
  */
 public class DBConnect {
    private static final String settingsFile = "/db.properties";
+   private static Properties settings;
 
    public static Connection getConnection() throws Exception {
-      Properties settings = new Properties();
-      InputStream in = DBConnect.class.getResourceAsStream(settingsFile);
-      if (in == null) throw new RuntimeException(settingsFile + " not found!");
-      try {
-         settings.load(in);
-      } finally {
-         in.close();
+      return DriverManager.getConnection(settings().getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+   }
+
+   // The settings are read, and the driver loaded, once
+   private static synchronized Properties settings() throws Exception {
+      if (settings == null) {
+         InputStream in = DBConnect.class.getResourceAsStream(settingsFile);
+         if (in == null) throw new RuntimeException(settingsFile + " not found!");
+         Properties loaded = new Properties();
+         try {
+            loaded.load(in);
+         } finally {
+            in.close();
+         }
+         Class.forName(loaded.getProperty("driver"));
+         settings = loaded;
       }
-      Class.forName(settings.getProperty("driver"));
-      return DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+      return settings;
    }
 }
