@@ -6,7 +6,7 @@
 <epi:functionSub functionName="arredi" typReq="arredi" formTarget="_self"/>
 <epi:functionSub functionName="ordini" typReq="ordini" formTarget="_self"/>
 <P><epi:localizedText text="label.serie"/>
-<epi:select nameId="serie" inputVector="<%= epigrafeH.getLettereSerieOptionsVect() %>" codeSel='<%= "" %>'/></P>
+<epi:select nameId="serie" inputVector="<%= epigrafeH.getLettereSerieOptionsVect() %>"/></P>
 <BUTTON type="button" onclick="proceed()"><epi:localizedText text="button.proceed"/></BUTTON>
 <% if (epigrafeH.isArrediActive()) { %>
 <BUTTON type="button" onclick="arredi()"><epi:localizedText text="button.arredi"/></BUTTON>
