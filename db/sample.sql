@@ -3,8 +3,8 @@
 USE OrderEntry;
 
 INSERT INTO UTENTI VALUES
-  ('mario', 'mario.ws', 'U01', 'IT', 'MARIO BIANCHI', 'mario01', 'U', ''),
-  ('rossi', 'rossi.ws', 'U02', 'IT', 'ONORANZE ROSSI', 'rossi01', 'C', 'C001');
+  ('mario', 'mario.ws', 'U01', 'IT', 'MARIO BIANCHI', 'mario01', 'U', '', 'mario@utenti.example'),
+  ('rossi', 'rossi.ws', 'U02', 'IT', 'ONORANZE ROSSI', 'rossi01', 'C', 'C001', 'rossi@utenti.example');
 
 INSERT INTO AGENTI VALUES ('001', 'BIANCHI LUIGI'), ('010', 'CONCESSIONARI DIREZIONE'), ('A20', 'AGENZIA ESTERA');
 

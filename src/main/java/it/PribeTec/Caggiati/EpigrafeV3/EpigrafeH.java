@@ -1,5 +1,6 @@
 package it.PribeTec.Caggiati.EpigrafeV3;
 
+import it.PribeTec.Caggiati.Util.BundleUtil;
 import it.PribeTec.Caggiati.Util.ErrorB;
 import it.PribeTec.Caggiati.Util.ListErrorB;
 import it.PribeTec.Caggiati.Util.NumUtil;
@@ -7,21 +8,29 @@ import it.PribeTec.Caggiati.Util.OptionElement;
 import it.PribeTec.Caggiati.Util.StringUtil;
 import it.PribeTec.Caggiati.Util.TransactionUtil;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 import javax.servlet.http.HttpServletRequest;
 
 public class EpigrafeH  implements  Serializable {
@@ -111,6 +120,7 @@ public class EpigrafeH  implements  Serializable {
 
     private Registrazione registrazione      ;
     private boolean       mailInviata        = false;
+    private static Properties mailSettings       ;
 
 
     public EpigrafeH( ) {
@@ -555,16 +565,87 @@ public class EpigrafeH  implements  Serializable {
     return ok;
   }
 
-  public  boolean typeReqPwdLost(HttpServletRequest request) {
-  	boolean ok = true;
-  	
-      return ok;
+  public  boolean typeReqPwdLost(HttpServletRequest request, String OEUser) {
+  	boolean ok = false;
+      String email = "";
+      String pwd = "";
+      getListErrorB().clearErrors();
+      setUserName(StringUtil.fromHVal(request.getParameter("user")));
+
+      try {
+       Connection conn = TransactionUtil.getConnection();
+       PreparedStatement pS = conn.prepareStatement(
+         "SELECT PWD, EMAIL FROM "+OEUser+".UTENTI WHERE UTENTE = ?"
+       );
+       pS.setString(1, getUserName());
+       ResultSet rS = pS.executeQuery();
+       if(rS.next()) {
+           pwd = StringUtil.stZL(rS.getString("PWD"));
+           email = StringUtil.stZL(rS.getString("EMAIL"));
+           ok = true;
+       }
+       rS.close();
+       pS.close();
+      } catch(SQLException e) {
+       System.out.println("(typeReqPwdLost)Errore db: "+ e.getMessage());
+      }
+
+      if(!ok) {
+          listErrorB.addError(new ErrorB("Epi3PwdLost.user.Err01", "user"));
+          return false;
+      }
+      return sendMail(email, "mail.pwdLost", getUserName(), pwd);
   }
 
   public  boolean typeReqRegister(HttpServletRequest request) {
   	boolean ok = true;
-  	
+      getListErrorB().clearErrors();
+      registrazione.setNome(StringUtil.fromHVal(request.getParameter("nome")));
+      registrazione.setEmail(StringUtil.fromHVal(request.getParameter("email")));
+
+      if(registrazione.getNome().length() == 0) {
+          listErrorB.addError(new ErrorB("Epi3Registra.nome.Err01", "nome"));
+          ok = false;
+      }
+      if(registrazione.getEmail().length() == 0 || !StringUtil.emailValid(registrazione.getEmail())) {
+          listErrorB.addError(new ErrorB("Epi3Registra.email.Err01", "email", registrazione.getEmail()));
+          ok = false;
+      }
+      if(ok) {
+          ok = sendMail(null, "mail.register", registrazione.getNome(), registrazione.getEmail());
+      }
       return ok;
+  }
+
+  // Sends the mail whose subject and text (with its values) are the texts mailKey.subject and
+  // mailKey.text, to the address given or, when null, to the office; mail.properties is read once
+  private boolean sendMail(String to, String mailKey, Object... values) {
+      try {
+          synchronized(EpigrafeH.class) {
+              if(mailSettings == null) {
+                  Properties loaded = new Properties();
+                  InputStream in = EpigrafeH.class.getResourceAsStream("/mail.properties");
+                  try {
+                      loaded.load(in);
+                  } finally {
+                      in.close();
+                  }
+                  mailSettings = loaded;
+              }
+          }
+          MimeMessage message = new MimeMessage(Session.getInstance(mailSettings));
+          message.setFrom(new InternetAddress(mailSettings.getProperty("mail.from")));
+          message.setRecipients(Message.RecipientType.TO, to == null ? mailSettings.getProperty("mail.office") : to);
+          message.setSubject(BundleUtil.searchBundle(getLocale(), mailKey+".subject"), "UTF-8");
+          message.setText(MessageFormat.format(BundleUtil.searchBundle(getLocale(), mailKey+".text"), values), "UTF-8");
+          Transport.send(message);
+          mailInviata = true;
+          return true;
+      } catch(Exception e) {
+          System.out.println("(sendMail)Errore mail: "+ e.getMessage());
+          listErrorB.addError(new ErrorB("mail.send.Err01"));
+          return false;
+      }
   }
 
 

@@ -236,7 +236,7 @@ public class EpigrafeS extends HttpServlet {
         // Send of e-mail
 				if (typReq.equals("inviaMail")) {
           // ***** TRUE *****
-          if (epigrafeH.typeReqPwdLost(request)) {
+          if (epigrafeH.typeReqPwdLost(request, getServletContext().getInitParameter("OEUser"))) {
 						request.setAttribute("alert", "alert.sendMail");
             epigrafeH.setPhase("sendMail");
 						forward(request, response, jspBaseUrl + epi3PasswordLostUrl);

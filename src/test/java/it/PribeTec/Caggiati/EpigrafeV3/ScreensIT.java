@@ -5,11 +5,17 @@ import static it.PribeTec.Caggiati.EpigrafeV3.Browser.fields;
 import static it.PribeTec.Caggiati.EpigrafeV3.Browser.marked;
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 /** The screens, driven over HTTP in the application that Jetty runs. */
 public class ScreensIT {
   private final Browser b = new Browser();
+  private static final File mailDir = new File(System.getProperty("epigrafe.mail"));
 
   private String login(String user, String password) throws Exception {
     return b.submit(b.open(""), "typReq", "login", "user", user, "password", password, "currWindow", "Epi3Main");
@@ -43,19 +49,41 @@ public class ScreensIT {
     assertEquals("http://www.downloads.example/ita/Download.asp", b.last.headers().firstValue("Location").orElse(""));
   }
 
+  /** The messages that the mail server has kept, but for the files named in before. */
+  private static String mailsBut(List<String> before) throws Exception {
+    StringBuilder mails = new StringBuilder();
+    for (String name : mailDir.list()) if (!before.contains(name)) mails.append(Files.readString(new File(mailDir, name).toPath()));
+    return mails.toString();
+  }
+
   @Test
   public void registerAndPasswordLostPages() throws Exception {
+    List<String> before = Arrays.asList(mailDir.list());
     String page = b.submit(b.open(""), "typReq", "register");
     assertTrue(page.contains("value=\"Epi3Registra.jsp\""));
-    page = b.submit(page, "typReq", "register");
+    page = b.submit(page, "typReq", "register", "nome", "GIULIA VERDI", "email", "giulia.verdi");
+    assertEquals("Indirizzo e-mail non valido", alert(page));
+    assertTrue(marked(page, "email"));
+    assertFalse(marked(page, "nome"));
+    assertEquals("", mailsBut(before));
+    page = b.submit(page, "typReq", "register", "email", "giulia@verdi.example");
     assertEquals("Richiesta di registrazione inviata", alert(page));
+    String mail = mailsBut(before);
+    assertTrue(mail.contains("To: ufficio@epigrafe.example") && mail.contains("GIULIA VERDI") && mail.contains("giulia@verdi.example"));
     page = b.submit(page, "typReq", "exit");
     assertTrue(page.contains("value=\"Epi3Login.jsp\""));
 
+    before = Arrays.asList(mailDir.list());
     page = b.submit(page, "typReq", "passwordLost");
     assertTrue(page.contains("value=\"Epi3PwdLost.jsp\""));
-    page = b.submit(page, "typReq", "inviaMail");
+    page = b.submit(page, "typReq", "inviaMail", "user", "nessuno");
+    assertEquals("Utente non trovato", alert(page));
+    assertTrue(marked(page, "user"));
+    assertEquals("", mailsBut(before));
+    page = b.submit(page, "typReq", "inviaMail", "user", "mario");
     assertEquals("La password sarà inviata per e-mail", alert(page));
+    mail = mailsBut(before);
+    assertTrue(mail.contains("To: mario@utenti.example") && mail.contains("mario01"));
     page = b.submit(page, "typReq", "exit");
     assertTrue(page.contains("value=\"Epi3Login.jsp\""));
   }
