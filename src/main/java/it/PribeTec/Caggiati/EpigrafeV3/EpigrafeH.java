@@ -569,7 +569,6 @@ public class EpigrafeH  implements  Serializable {
   	boolean ok = false;
       String email = "";
       String pwd = "";
-      getListErrorB().clearErrors();
       setUserName(StringUtil.fromHVal(request.getParameter("user")));
 
       try {
@@ -599,7 +598,6 @@ public class EpigrafeH  implements  Serializable {
 
   public  boolean typeReqRegister(HttpServletRequest request) {
   	boolean ok = true;
-      getListErrorB().clearErrors();
       registrazione.setNome(StringUtil.fromHVal(request.getParameter("nome")));
       registrazione.setEmail(StringUtil.fromHVal(request.getParameter("email")));
 
