@@ -502,10 +502,11 @@ public class Epigrafe implements Serializable {
 			if (! riga.isContinuaSuRigaSucc()) 
 				multiRiga = createMultiRiga();
 		}
-		// The loop always leaves one trailing MultiRiga that holds no rows, either fresh or after
-		// the last row that ended a group; removing it keeps empty groups out of sizing, where
-		// getDimensione() would be null.
-		getMultiRighe().remove(multiRiga);
+		// The loop leaves one trailing MultiRiga: it holds no rows, fresh or after the last row that
+		// ended a group, unless the last row with a size continues on the next one. An empty one is
+		// removed to keep empty groups out of sizing, where getDimensione() would be null.
+		if (multiRiga.getRighe().isEmpty())
+			getMultiRighe().remove(multiRiga);
 		// each MultiRiga takes the tallest size among its rows
 		Iterator itMR = getMultiRighe().iterator();
 		while (itMR.hasNext()) {

@@ -853,7 +853,7 @@ public class EpigrafeH  implements  Serializable {
         pageFormat = StringUtil.fromHVal(request.getParameter("pageFormat"));
 
         int ind = Arrays.binarySearch(pageFormatCode, pageFormat);
-        if(ind == -1) {
+        if(ind < 0) {
             epigrafe.setPageHeight(0D);
             epigrafe.setPageWidth(0D);
         } else {
@@ -1190,6 +1190,7 @@ public class EpigrafeH  implements  Serializable {
          pS.close();
       } catch(SQLException e) {
          System.out.println("(typeReqFindArredi)Errore db: "+e.getMessage());
+         return false;
      }
 
      return true;
@@ -1638,6 +1639,7 @@ public class EpigrafeH  implements  Serializable {
        pS3.close();
      } catch(SQLException e) {
         System.out.println("(carSerie)Errore db: "+e.getMessage());
+        throw new RuntimeException(e.getMessage(), e);
      }
   }  
 

@@ -85,12 +85,11 @@ public class FunctionSubTag extends TagSupport {
          out.println("         v_form.submit();");
          out.println("         submitting = \"1\";");
          
-         // The alert fires after submit() and is localised from the session locale. The field is
-         // overwritten with the translated text, so a reused tag instance would look up that text
-         // again.
+         // The alert fires after submit() and is localised from the session locale. The field keeps
+         // the key, so a reused tag instance looks up the key again.
          if (alert.length() > 0) {
-            alert = BundleUtil.searchBundle(locale, alert);
-            out.println("         window.alert(\""+StringUtil.stHVal(alert)+"\");");
+            String alertTxt = BundleUtil.searchBundle(locale, alert);
+            out.println("         window.alert(\""+HtmlFooterTag.jsEsc(alertTxt)+"\");");
          }
          
          out.println("      }");

@@ -18,7 +18,7 @@ public class HtmlFooterTag extends TagSupport {
    }
    
    // escape per l'inserimento in una stringa javascript
-   private static String jsEsc(String s) {
+   static String jsEsc(String s) {
       StringBuffer sB = new StringBuffer();
       for (int i = 0; i < s.length(); i++) {
          char c = s.charAt(i);
@@ -40,6 +40,8 @@ public class HtmlFooterTag extends TagSupport {
          String currJsp = request.getParameter("currJsp");
          HttpSession session = pageContext.getSession();
          Locale locale = (Locale)session.getAttribute("locale");
+         // The attribute as set stays in the field, for a reused tag instance
+         String fieldFocus = this.fieldFocus;
          
          // An empty tag attribute falls back to the fieldFocus request attribute that InputTextTag
          // sets on the first active field or on the first field in error.
@@ -69,13 +71,13 @@ public class HtmlFooterTag extends TagSupport {
          // attribute exists.
          String alert = (String)request.getAttribute("alert");
          if (alert != null) {
-            alert = BundleUtil.searchBundle(locale, alert);
+            alert = jsEsc(BundleUtil.searchBundle(locale, alert));
          }
          else {
             ListErrorB listError = (ListErrorB)request.getAttribute("listErrorB");
             if (listError != null) {
-               // getHtmlTxt joins messages with a literal backslash-n, which becomes a line break
-               // inside the JS string.
+               // getHtmlTxt escapes each message and joins them with a literal backslash-n, which
+               // becomes a line break inside the JS string.
                alert = listError.getHtmlTxt(locale);
             }
          }

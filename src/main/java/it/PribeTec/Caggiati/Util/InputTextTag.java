@@ -74,6 +74,8 @@ public class InputTextTag extends TagSupport {
          HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
          HttpSession session = pageContext.getSession();
          Locale locale = (Locale)session.getAttribute("locale");
+         // The attribute as set stays in the field, for a reused tag instance
+         String title = this.title;
          
          // A null title is normalised to ""; a non-empty title is treated as a bundle key and
          // translated.

@@ -117,7 +117,7 @@ public class ListErrorB implements Serializable, Cloneable {
 
    /**
     * The plain text joins messages with a real newline and adds the variable after "-"; getHtmlTxt
-    * instead uses an escaped "\\n" and a space for JavaScript strings.
+    * instead uses an escaped "\\n" and a space, and escapes each text, for JavaScript strings.
     */
    public String getTxt(Collection c, Locale locale) {
       StringBuffer sB = new StringBuffer();
@@ -143,9 +143,9 @@ public class ListErrorB implements Serializable, Cloneable {
          ErrorB error = (ErrorB)it.next();
          sB.append(sep);
          sep = "\\n";
-         sB.append(StringUtil.stHVal(BundleUtil.searchBundle(locale, error.getErrorCode())));
+         sB.append(HtmlFooterTag.jsEsc(StringUtil.stZL(BundleUtil.searchBundle(locale, error.getErrorCode()))));
          if (error.getErrorVar().length() > 0) {
-            sB.append(" "+StringUtil.stHVal(error.getErrorVar()));     
+            sB.append(" "+HtmlFooterTag.jsEsc(StringUtil.stZL(error.getErrorVar())));     
          }
       }
       return sB.toString();

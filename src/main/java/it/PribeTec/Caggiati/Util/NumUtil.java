@@ -145,6 +145,7 @@ public class NumUtil {
    */
   public static short parseShort(String text, Locale locale) throws ParseException {
 		
+	text=StringUtil.stZL(text);
 	if (text.length()==0) {
 		return 0;			
 	} // fine controllo stringa vuota
@@ -246,6 +247,7 @@ public class NumUtil {
 	nf= NumberFormat.getInstance(locale);
 	if (fractDigits > 0) {
 		nf.setMinimumFractionDigits(fractDigits);
+		nf.setMaximumFractionDigits(fractDigits);
 	}
 
 	return nf.format(num);
@@ -330,6 +332,7 @@ public class NumUtil {
   	  	nf= NumberFormat.getInstance(locale);
   	  	if (fractDigits > 0) {
   	  		nf.setMinimumFractionDigits(fractDigits);
+  	  		nf.setMaximumFractionDigits(fractDigits);
   	  	}
   	  	return nf.format(num);
   	  	

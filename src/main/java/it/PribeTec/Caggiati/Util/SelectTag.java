@@ -75,6 +75,9 @@ public int doStartTag() {
       HttpServletRequest request=(HttpServletRequest)pageContext.getRequest();
       HttpSession session=pageContext.getSession();
       Locale locale=(Locale)session.getAttribute("locale");
+      // The attributes as set stay in the fields, for a reused tag instance
+      String title=this.title;
+      boolean addVoidOption=this.addVoidOption;
       if (title.length()>0) {
          title=BundleUtil.searchBundle(locale, title);
       } // fine if (title.length()>0)

@@ -84,10 +84,11 @@ class Browser {
     return m.find() ? m.group(1) : null;
   }
 
-  /** The text of the page's alert, "" when it has none. */
+  /** The text of the page's alert, its JavaScript escapes of characters read back, "" when it has none. */
   static String alert(String page) {
     Matcher m = Pattern.compile("window\\.alert\\(\"(.*)\"\\);").matcher(page);
-    return m.find() ? m.group(1) : "";
+    return m.find() ? Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(m.group(1))
+        .replaceAll(u -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(u.group(1), 16)))) : "";
   }
 
   /** Whether the field is shown in error (red border). */

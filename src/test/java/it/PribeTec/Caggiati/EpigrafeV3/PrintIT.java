@@ -130,6 +130,13 @@ public class PrintIT {
   }
 
   @Test
+  public void lastRowMarkedToContinueIsPrinted() throws Exception {
+    try (PDDocument pdf = print(epigraph(), "pageFormat", "5", "cm99", "080", "testo99", "AVE", "ContinuaSuRigaSucc99", "1")) {
+      assertEquals(3, letters(pdf.getPage(0)).size());
+    }
+  }
+
+  @Test
   public void printErrorsGiveNoPrint() throws Exception {
     String page = b.submit(epigraph(), "typReq", "reqPrint", "cm0", "080", "testo0", "AVE");
     assertEquals("Scegliere il formato della pagina", alert(page));

@@ -103,6 +103,11 @@ public class ScreensIT {
     assertEquals("A#B", fields(page).get("testo0"));
     assertEquals("Caratteri non presenti nella serie: #\\nScegliere la dimensione della riga\\nInterlinea non valida", alert(page));
     assertFalse(page.contains("print();"));
+
+    // a quote and a backslash typed in a row stay inside the alert's string
+    page = b.submit(page, "typReq", "reqPrint", "testo0", "A\"\\B", "testo1", "", "interlinea2", "1");
+    assertTrue(page.contains("window.alert(\"Caratteri non presenti nella serie: \\u0022\\u005c\");"));
+    assertEquals("A\"\\B", fields(page).get("testo0"));
   }
 
   @Test
