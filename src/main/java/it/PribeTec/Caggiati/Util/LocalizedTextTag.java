@@ -21,6 +21,8 @@ public class LocalizedTextTag extends TagSupport {
          HttpSession session = pageContext.getSession();
          Locale locale = (Locale)session.getAttribute("locale");
          JspWriter out = pageContext.getOut();
+         // The attribute as set stays in the field, for a reused tag instance
+         String text = this.text;
          // Empty text prints nothing; otherwise the key is replaced by its translation for the
          // session locale and written on a line of its own.
          if (text.length() > 0) {
