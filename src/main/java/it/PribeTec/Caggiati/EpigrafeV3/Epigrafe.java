@@ -38,10 +38,10 @@ public class Epigrafe implements Serializable {
 		private Testo testo;
 		private double lunghCm;
 		private double interlinea;
-		private double zzzposY;
+		private double posY;
 		private boolean computed;
-		private double zzzalignSpace;
-		private double zzzaddedSpace;
+		private double alignSpace;
+		private double addedSpace;
 		private double textLength;
 		private boolean continuaSuRigaSucc;
 		private int numeroRiga;
@@ -216,17 +216,17 @@ public class Epigrafe implements Serializable {
 		public void compute() {
 			setComputed(true);
 			addedSpace = 0;
-			// temp counts letters across all rows of the group, not rows, because space is spread
-			// between every pair of adjacent letters.
-			long temp = 0;
+			// letterCount counts letters across all rows of the group, not rows, because space is
+			// spread between every pair of adjacent letters.
+			long letterCount = 0;
 			Iterator itRighe = getRighe().iterator();
 			while (itRighe.hasNext()) {
 				Riga riga = (Riga)itRighe.next();
-				temp += riga.getTesto().getLetters().size();
+				letterCount += riga.getTesto().getLetters().size();
 			}
 			// spread the remaining length (lunghCm in cm, text in mm) evenly between letters
-			if (getLunghCm() != 0 && temp > 1)
-				addedSpace = (getLunghCm()*10-textLength)/(temp-1);
+			if (getLunghCm() != 0 && letterCount > 1)
+				addedSpace = (getLunghCm()*10-textLength)/(letterCount-1);
 		}
 		
 		/**
@@ -358,15 +358,15 @@ public class Epigrafe implements Serializable {
 		}
 		
 		public double rowLength() {
-			long temp = 0;
+			long letterCount = 0;
 			Iterator itRighe = getRighe().iterator();
 			while (itRighe.hasNext()) {
 				Riga riga = (Riga)itRighe.next();
-				temp += riga.getTesto().getLetters().size();
+				letterCount += riga.getTesto().getLetters().size();
 			}
 			// Row length is text plus one addedSpace per gap: 5 letters, 100 text and gap 5 give
-			// 100 + 5*4 = 120. With no letters temp-1 is -1.
-			return getAddedSpace()*(temp-1) + getTextLength();
+			// 100 + 5*4 = 120. With no letters letterCount-1 is -1.
+			return getAddedSpace()*(letterCount-1) + getTextLength();
 		}
 		/**
 		 * @return the lunghCm
