@@ -373,7 +373,7 @@ public class NumUtil {
    * @param doub
    * @return
    */
-  public static Double nnLong(Double doub) {
+  public static Double nnDouble(Double doub) {
     return (doub==null ? new Double(0):doub);
   }
 
@@ -382,7 +382,7 @@ public class NumUtil {
    * @param sh
    * @return
    */
-  public static Short nnLong(Short sh) {
+  public static Short nnShort(Short sh) {
     return (sh==null ? new Short((short)0):sh);
   }
 
