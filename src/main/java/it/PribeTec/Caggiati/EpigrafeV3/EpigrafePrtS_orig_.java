@@ -287,9 +287,9 @@ public class EpigrafePrtS_orig_ extends HttpServlet {
                                 Element horRulerCmNum = doc.createElement("horRulerCmNum");
                                 horizontalRuler.appendChild(horRulerCmNum);
 
-                                Element firstCmHrzEl = doc.createElement("firstCm");
-                                horRulerCmNum.appendChild(firstCmHrzEl);
-                                firstCmHrzEl.appendChild(doc.createTextNode("false"));
+                                Element firstCmEl = doc.createElement("firstCm");
+                                horRulerCmNum.appendChild(firstCmEl);
+                                firstCmEl.appendChild(doc.createTextNode("false"));
                                 Element numEl = doc.createElement("num");
                                 horRulerCmNum.appendChild(numEl);
                                 numEl.appendChild(doc.createTextNode(String.valueOf((i/10))));
@@ -305,15 +305,15 @@ public class EpigrafePrtS_orig_ extends HttpServlet {
                                 Element horRulerCmNum = doc.createElement("horRulerCmNum");
                                 horizontalRuler.appendChild(horRulerCmNum);
 
-                                Element fcel = doc.createElement("firstCm");
-                                horRulerCmNum.appendChild(fcel);
-                                fcel.appendChild(doc.createTextNode("true"));
-                                Element nomel = doc.createElement("num");
-                                horRulerCmNum.appendChild(nomel);
-                                nomel.appendChild(doc.createTextNode(" "));
-                                Element wdEl = doc.createElement("width");
-                                horRulerCmNum.appendChild(wdEl);
-                                wdEl.appendChild(doc.createTextNode(String.valueOf(10-(i%10))));
+                                Element firstCmEl = doc.createElement("firstCm");
+                                horRulerCmNum.appendChild(firstCmEl);
+                                firstCmEl.appendChild(doc.createTextNode("true"));
+                                Element numEl = doc.createElement("num");
+                                horRulerCmNum.appendChild(numEl);
+                                numEl.appendChild(doc.createTextNode(" "));
+                                Element widthEl = doc.createElement("width");
+                                horRulerCmNum.appendChild(widthEl);
+                                widthEl.appendChild(doc.createTextNode(String.valueOf(10-(i%10))));
                             }
                             // Half-centimetre spacer. It has width 5, or 5-(i%5) when it is the
                             // leading partial block.
@@ -323,12 +323,12 @@ public class EpigrafePrtS_orig_ extends HttpServlet {
                                 Element horRulerHCmSp = doc.createElement("horRulerHCmSp");
                                 horizontalRuler.appendChild(horRulerHCmSp);
 
-                                Element fhcmel = doc.createElement("firstHCm");
-                                horRulerHCmSp.appendChild(fhcmel);
-                                fhcmel.appendChild(doc.createTextNode("false"));
-                                Element wdfhcm = doc.createElement("width");
-                                horRulerHCmSp.appendChild(wdfhcm);
-                                wdfhcm.appendChild(doc.createTextNode("5"));
+                                Element firstHCmEl = doc.createElement("firstHCm");
+                                horRulerHCmSp.appendChild(firstHCmEl);
+                                firstHCmEl.appendChild(doc.createTextNode("false"));
+                                Element widthEl = doc.createElement("width");
+                                horRulerHCmSp.appendChild(widthEl);
+                                widthEl.appendChild(doc.createTextNode("5"));
                                 
                             } else if( firstHCm ) {
                                 firstHCm = false;
@@ -336,12 +336,12 @@ public class EpigrafePrtS_orig_ extends HttpServlet {
                                 Element horRulerHCmSp = doc.createElement("horRulerHCmSp");
                                 horizontalRuler.appendChild(horRulerHCmSp);
 
-                                Element fhcmel = doc.createElement("firstHCm");
-                                horRulerHCmSp.appendChild(fhcmel);
-                                fhcmel.appendChild(doc.createTextNode("true"));
-                                Element wdfhcm = doc.createElement("width");
-                                horRulerHCmSp.appendChild(wdfhcm);
-                                wdfhcm.appendChild(doc.createTextNode(String.valueOf(5-(i%5))));
+                                Element firstHCmEl = doc.createElement("firstHCm");
+                                horRulerHCmSp.appendChild(firstHCmEl);
+                                firstHCmEl.appendChild(doc.createTextNode("true"));
+                                Element widthEl = doc.createElement("width");
+                                horRulerHCmSp.appendChild(widthEl);
+                                widthEl.appendChild(doc.createTextNode(String.valueOf(5-(i%5))));
                             }
 
                             // Each unit emits a column element followed by a spacer element, in
