@@ -129,12 +129,11 @@ public class EpigrafePrtS extends HttpServlet {
             epigrafeB.getSerie().getSerieDesc()
          ));
          // riempie il foglio con un loop
-         double startX,startY,posY;
-         posY=0D;
+         double startX,startY;
          boolean rightMore,downMore; // nota se e' necessario andare avanti in pagina
          boolean firstPage;
-         // Called before the loop, which reads positions and sizes from the multi-rows. compute
-         // presumably lays these out.
+         // Called before the loop, which reads positions and sizes from the multi-rows that
+         // compute lays out.
          epigrafeB.compute();
          startX = 0D;
          startY = 0D;
@@ -151,7 +150,6 @@ public class EpigrafePrtS extends HttpServlet {
             // Printable height of one tile: page height minus top margin, header, bottom margin
             // and ruler height. With 297: 297-10-10-10-8 = 259.
             double endY = startY + epigrafeB.getPageHeight()-marginTop-pageHeader-marginBottom-rulerHeight;
-            double currY = startY;
             // crea l'elemento pagina
             Element page = doc.createElement("epiPage");
             epigrafe.appendChild(page);
@@ -311,10 +309,10 @@ public class EpigrafePrtS extends HttpServlet {
                      Element character = doc.createElement("epiCharacter");
                      row.appendChild(character);
                      character.appendChild(doc.createElement("top")).appendChild(doc.createTextNode(
-                        String.valueOf((double)(multiRiga.getPosY()-startY))
+                        String.valueOf(multiRiga.getPosY()-startY)
                      ));
                      character.appendChild(doc.createElement("left")).appendChild(doc.createTextNode(
-                        String.valueOf((double)(testoLett.getPosX()-startX))
+                        String.valueOf(testoLett.getPosX()-startX)
                      ));
                      character.appendChild(doc.createElement("imageFile")).appendChild(doc.createTextNode(
                         testoLett.getLettera().getImprontaImg()
@@ -333,7 +331,6 @@ public class EpigrafePrtS extends HttpServlet {
                // metto la riga se non e' vuota
                if(insertedChar) {
                   page.appendChild(row);
-                  currY = multiRiga.getPosY()+multiRiga.getDimensione().getAltezza();
                }
             }
             // controlla se andare avanti in pagina o in orizzontale

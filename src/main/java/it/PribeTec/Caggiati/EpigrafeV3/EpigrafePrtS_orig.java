@@ -147,7 +147,6 @@ public class EpigrafePrtS_orig extends HttpServlet {
             
             
             
-            double posY = 0;
             
             
             
@@ -172,7 +171,6 @@ public class EpigrafePrtS_orig extends HttpServlet {
                     // - 8 = 259, so with startY 0 the rows run from 0 to 258.
                     double endY = startY + epigrafeB.getPageHeight() - marginTop  - pageHeader  - marginBottom - rulerHeight;
                     
-                    double currY = startY;
                     
                     Element epiPage = doc.createElement("epiPage");
                     epigrafe.appendChild(epiPage);

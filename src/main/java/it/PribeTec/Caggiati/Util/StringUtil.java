@@ -38,7 +38,7 @@ public class StringUtil {
    */
   public static String stHVal(String text) {
     if (text==null) return "";
-    return text.trim().replaceAll("\"","&quot;").replace((char)10,' ').replace((char)10,' ').replace((char)13,' ');
+    return text.trim().replaceAll("\"","&quot;").replace((char)10,' ').replace((char)13,' ');
   }
 
   /**
@@ -110,8 +110,7 @@ public class StringUtil {
   public static Locale getLocale(String localeName) {
     
     if (localeName==null) {
-      Locale locale=Locale.getDefault();
-      return locale;      
+      return Locale.getDefault();
     }
     String localePar[]=split(localeName,"_");
     // Solo la lingua

@@ -52,8 +52,7 @@ public class TransactionUtil {
     public static Connection getConnection() {
         // Null until beginSession runs on this thread, so commit and rollback then fail with a
         // RuntimeException.
-        Connection c = (Connection) localConnection.get();
-        return c;
+        return (Connection) localConnection.get();
     }
 
 
