@@ -658,14 +658,8 @@ public class EpigrafeH  implements  Serializable {
     epigrafe.setPageHeight(297);
     epigrafe.setPageWidth(420);
     epigrafe.setSerie(ord.getSerie());
-    String allin = "";
-    int selVal= 0;
-    double inter3=3;
-    double inter1=1;
     
     for(int i = 0 ; i < getOrdine().getEpiNames().size() ; i++) {
-      String suffix = String.valueOf(i);
-      selVal = -1;
   
       
       try {
@@ -676,9 +670,9 @@ public class EpigrafeH  implements  Serializable {
          rigaEpi.setDimensione(rigaOrd.getDimensione());
          rigaEpi.setAllin("C");    
          if(i != 0)
-         	rigaEpi.setInterlinea(inter3);
+         	rigaEpi.setInterlinea(3);
          else
-         	rigaEpi.setInterlinea(inter1);
+         	rigaEpi.setInterlinea(1);
          
          carTesto(rigaOrd.getTesto(), rigaEpi);
          
@@ -748,39 +742,35 @@ public class EpigrafeH  implements  Serializable {
           String tipo = StringUtil.stZL(rS.getString("TIPO"));
           if(tipo.equals("N")) {
           	String epi = StringUtil.stZL(rS.getString("CONTE1"));
-          	String tipon="N";
           	
-          	double d=380;
-          	if (SplitTesto(epi,dimensione,d) == true) {
+          	if (SplitTesto(epi,dimensione,380)) {
           		String testo="";
           		StringTokenizer st = new StringTokenizer(epi, " ");
           		while (st.hasMoreTokens()) {
           			testo = st.nextToken();
-          			ord.addName(dimensione, testo,tipon);
+          			ord.addName(dimensione, testo,"N");
           	      }
           	}
           	else {
-          		ord.addName(dimensione,epi,tipon);
+          		ord.addName(dimensione,epi,"N");
           	}
           }
           
           else {
               if(tipo.equals("D")) {                	
-                	String tipod="D";
                   String data1 = StringUtil.stZL(rS.getString("CONTE1"));
                   String data2 = StringUtil.stZL(rS.getString("CONTE2"));
   	            	if(data1.length() == 4 && data2.length() == 4) {
-  		           		ord.addName(dimensione, data1 + " " +data2,tipod);
+  		           		ord.addName(dimensione, data1 + " " +data2,"D");
   		           	}
   		    	    else {
-  		    	       ord.addName(dimensione, data1,tipod);
-  		    	       ord.addName(dimensione, data2,tipod);
+  		    	       ord.addName(dimensione, data1,"D");
+  		    	       ord.addName(dimensione, data2,"D");
   		    	    }
           }
           else {
               if(tipo.equals("E")) {              	
-            		String tipoe="E";
-                  ord.addName(dimensione,StringUtil.stZL(rS.getString("CONTE1")),tipoe);
+                  ord.addName(dimensione,StringUtil.stZL(rS.getString("CONTE1")),"E");
               }
           } 
          }
@@ -790,7 +780,7 @@ public class EpigrafeH  implements  Serializable {
       rS.close();
       pS.close();
       } catch(SQLException e) {
-     	 System.out.println("(getOrdine) Errore db: "+e.getMessage());
+     	 System.out.println("(findOrdine) Errore db: "+e.getMessage());
       return (false);
       }
 
@@ -967,7 +957,7 @@ public class EpigrafeH  implements  Serializable {
 		            			daPulire = true;
 		            		}	            		
 		            	}
-	            		if(daPulire == true) {
+	            		if(daPulire) {
 
 	            			riga_corr.setContinuaSuRigaSucc(false);
 	            			riga_corr.setConSpazio(false);
@@ -1673,11 +1663,11 @@ public class EpigrafeH  implements  Serializable {
             try{
               pS.close();
             } catch (Exception e) {
-               System.out.println("EpigrafeH.jsp: Exception closing PreparedStatement pS: handled!");
+               System.out.println("EpigrafeH: Exception closing PreparedStatement pS: handled!");
             }
 
          } catch (Exception e) {
-             System.out.println("EpigrafeH.jsp: Generic exception: handled!"+ e);
+             System.out.println("EpigrafeH: Generic exception: handled!"+ e);
          }
         return(ErrMsg);
     }
