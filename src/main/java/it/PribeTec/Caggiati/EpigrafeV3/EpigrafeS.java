@@ -271,7 +271,7 @@ public class EpigrafeS extends HttpServlet {
             // In case of error, transfers the list to JSP
 	          request.setAttribute("listErrorB", epigrafeH.getListErrorB());
           }
-          // Reistruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
+          // Ricostruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
   				forward(request, response, jspBaseUrl + epi3GestUrl);
 
         // Characters page
@@ -288,7 +288,7 @@ public class EpigrafeS extends HttpServlet {
             // In case of error, transfers the list to JSP
 	          request.setAttribute("listErrorB", epigrafeH.getListErrorB());
           }
-          // Reistruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
+          // Ricostruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
   				forward(request, response, jspBaseUrl + epi3GestUrl);
 
         // Spacing page
@@ -354,7 +354,7 @@ public class EpigrafeS extends HttpServlet {
             }
           }
 
-        // Sector request printing epigraph
+        // Request for printing the epigraph
 				} else if (typReq.equals("reqPrint")) {
       		if (epigrafeH.receiveEpigrafe(request) & epigrafeH.typeReqPrintEpigrafe(request)) {
             // Calls print() on page load
@@ -363,7 +363,7 @@ public class EpigrafeS extends HttpServlet {
             // In case of error, transfers the list to JSP
 	          request.setAttribute("listErrorB", epigrafeH.getListErrorB());
           }
-          // Reistruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
+          // Ricostruisce la pagina Epi3Gest.jsp scaricando i dati di epigrafeH
   				forward(request, response, jspBaseUrl + epi3GestUrl);
 
         // Print request
